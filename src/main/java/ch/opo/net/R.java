@@ -1,0 +1,226 @@
+package ch.opo.net;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int app_icon=0x7f020000;
+        public static final int arrow_back=0x7f020001;
+        public static final int arrow_next=0x7f020002;
+        public static final int button_delete=0x7f020003;
+        public static final int delimiter_line=0x7f020004;
+        public static final int home_campaign_panel=0x7f020005;
+        public static final int image_placeholder=0x7f020006;
+        public static final int invisible=0x7f020007;
+        public static final int logo_opo_big=0x7f020008;
+        public static final int primary_action_scan=0x7f020009;
+        public static final int primary_action_search=0x7f02000a;
+        public static final int right_arrow=0x7f02000b;
+        public static final int scan_overlay=0x7f02000c;
+        public static final int slider_knob=0x7f02000d;
+        public static final int start_screen=0x7f02000e;
+        public static final int tabbar_basket=0x7f02000f;
+        public static final int tabbar_home=0x7f020010;
+        public static final int tabbar_scan=0x7f020011;
+        public static final int tabbar_search=0x7f020012;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f070000;
+        public static final int activity_vertical_margin=0x7f070001;
+    }
+    public static final class id {
+        public static final int ContentLayout=0x7f090010;
+        public static final int Home=0x7f09000f;
+        public static final int bar_title=0x7f09000a;
+        public static final int button1=0x7f090012;
+        public static final int button_back=0x7f090001;
+        public static final int button_login=0x7f090016;
+        public static final int button_scan=0x7f09000c;
+        public static final int button_search=0x7f09000b;
+        public static final int button_tab_basket=0x7f090009;
+        public static final int button_tab_home=0x7f090006;
+        public static final int button_tab_scan=0x7f090008;
+        public static final int button_tab_search=0x7f090007;
+        public static final int content_layout=0x7f090005;
+        public static final int detail=0x7f09001e;
+        public static final int field_code=0x7f090015;
+        public static final int field_search=0x7f090011;
+        public static final int field_username=0x7f090014;
+        public static final int header=0x7f090000;
+        public static final int imageView1=0x7f090013;
+        public static final int listview=0x7f09000e;
+        public static final int logo=0x7f090002;
+        public static final int menu_info_agb=0x7f090021;
+        public static final int menu_info_contact=0x7f090020;
+        public static final int menu_info_info=0x7f09001f;
+        public static final int menu_info_logout=0x7f090022;
+        public static final int preview_view=0x7f090018;
+        public static final int progress_bar=0x7f090003;
+        public static final int row=0x7f09001b;
+        public static final int scrollView=0x7f090004;
+        public static final int status_view=0x7f09001a;
+        public static final int textView1=0x7f090017;
+        public static final int thumbnail=0x7f09001c;
+        public static final int title=0x7f09001d;
+        public static final int viewfinder_view=0x7f090019;
+        public static final int webView=0x7f09000d;
+    }
+    public static final class layout {
+        public static final int activity_add_commission=0x7f030000;
+        public static final int activity_add_objectnumber=0x7f030001;
+        public static final int activity_article=0x7f030002;
+        public static final int activity_basket=0x7f030003;
+        public static final int activity_checkout_confirmation=0x7f030004;
+        public static final int activity_checkout_one=0x7f030005;
+        public static final int activity_checkout_three=0x7f030006;
+        public static final int activity_checkout_two=0x7f030007;
+        public static final int activity_home=0x7f030008;
+        public static final int activity_image_gallery=0x7f030009;
+        public static final int activity_info=0x7f03000a;
+        public static final int activity_product_detail=0x7f03000b;
+        public static final int activity_reference=0x7f03000c;
+        public static final int activity_scan=0x7f03000d;
+        public static final int activity_search=0x7f03000e;
+        public static final int activity_start=0x7f03000f;
+        public static final int capture=0x7f030010;
+        public static final int search_result_row=0x7f030011;
+        public static final int spinner_line=0x7f030012;
+    }
+    public static final class menu {
+        public static final int info=0x7f080000;
+        public static final int info_login=0x7f080001;
+    }
+    public static final class raw {
+        public static final int beep=0x7f040000;
+        public static final int camera_swap_icon=0x7f040001;
+        public static final int camera_swap_icon_pressed=0x7f040002;
+        public static final int flashlight_turn_off_icon=0x7f040003;
+        public static final int flashlight_turn_off_icon_pressed=0x7f040004;
+        public static final int flashlight_turn_on_icon=0x7f040005;
+        public static final int flashlight_turn_on_icon_pressed=0x7f040006;
+        public static final int ic_btn_search=0x7f040007;
+        public static final int ocr_turn_off_icon=0x7f040008;
+        public static final int ocr_turn_on_icon=0x7f040009;
+        public static final int scan_line_blue=0x7f04000a;
+        public static final int scan_line_white=0x7f04000b;
+        public static final int scandit_logo=0x7f04000c;
+        public static final int scandit_logo2x=0x7f04000d;
+        public static final int scandit_logo3x=0x7f04000e;
+        public static final int scandit_tracking_logo=0x7f04000f;
+        public static final int scandit_tracking_logo2x=0x7f040010;
+        public static final int scandit_tracking_logo3x=0x7f040011;
+        public static final int tracking_beep=0x7f040012;
+    }
+    public static final class string {
+        public static final int ALTERNATIVE_PRODUCTS=0x7f050000;
+        public static final int AVAILABLE=0x7f050001;
+        public static final int AppName=0x7f050002;
+        public static final int ArticleArticleNumber=0x7f050003;
+        public static final int ArticleAvailable=0x7f050004;
+        public static final int ArticleDescription=0x7f050005;
+        public static final int ArticleNotAvailable=0x7f050006;
+        public static final int ArticleNumberOfArticle=0x7f050007;
+        public static final int ArticlePriceFrom=0x7f050008;
+        public static final int ArticlePriceTitle=0x7f050009;
+        public static final int BACKORDER=0x7f05000a;
+        public static final int BackButton=0x7f05000b;
+        public static final int BasketBillingAdress=0x7f05000c;
+        public static final int BasketCheckoutOne=0x7f05000d;
+        public static final int BasketCheckoutThree=0x7f05000e;
+        public static final int BasketCheckoutTwo=0x7f05000f;
+        public static final int BasketCommission=0x7f050010;
+        public static final int BasketDeleteAllConfirm=0x7f050011;
+        public static final int BasketDeleteButton=0x7f050012;
+        public static final int BasketDeleteItem=0x7f050013;
+        public static final int BasketDeletePositionConfirm=0x7f050014;
+        public static final int BasketDeliveryComplete=0x7f050015;
+        public static final int BasketDeliveryConditions=0x7f050016;
+        public static final int BasketDeliveryDate=0x7f050017;
+        public static final int BasketDeliveryInfo=0x7f050018;
+        public static final int BasketDeliveryOptionMissed=0x7f050019;
+        public static final int BasketDeliveryOptions=0x7f05001a;
+        public static final int BasketDeliveryReference=0x7f05001b;
+        public static final int BasketEmpty=0x7f05001c;
+        public static final int BasketNextButton=0x7f05001d;
+        public static final int BasketObjectNumber=0x7f05001e;
+        public static final int BasketOrder=0x7f05001f;
+        public static final int BasketOrderComment=0x7f050020;
+        public static final int BasketPosTotal=0x7f050021;
+        public static final int BasketPricePerUnit=0x7f050022;
+        public static final int BasketShippingAdress=0x7f050023;
+        public static final int BasketTitle=0x7f050024;
+        public static final int BasketTotal=0x7f050025;
+        public static final int BuildNumber=0x7f050026;
+        public static final int ButtonCancel=0x7f050027;
+        public static final int ButtonDone=0x7f050028;
+        public static final int ButtonNo=0x7f050029;
+        public static final int ButtonOk=0x7f05002a;
+        public static final int ButtonPlus=0x7f05002b;
+        public static final int ButtonYes=0x7f05002c;
+        public static final int COLLECTION=0x7f05002d;
+        public static final int ComboxSelect=0x7f05002e;
+        public static final int CommissionNew=0x7f05002f;
+        public static final int ErrorInternal=0x7f050030;
+        public static final int FITTING_AIDS=0x7f050031;
+        public static final int HomeBasket=0x7f050032;
+        public static final int HomeHome=0x7f050033;
+        public static final int HomeScan=0x7f050034;
+        public static final int HomeSearch=0x7f050035;
+        public static final int ImageNotAvailable=0x7f050036;
+        public static final int InfoLogin=0x7f050037;
+        public static final int InfoResultCount=0x7f050038;
+        public static final int LoginButton=0x7f050039;
+        public static final int LoginFailure=0x7f05003a;
+        public static final int MwstExcl=0x7f05003b;
+        public static final int MwstInfo=0x7f05003c;
+        public static final int None=0x7f05003d;
+        public static final int ON_REQUEST=0x7f05003e;
+        public static final int OPTIONAL_ACCESSORIES=0x7f05003f;
+        public static final int OrderAddToBasket=0x7f050040;
+        public static final int OrderArticle=0x7f050041;
+        public static final int OrderArticleAdded=0x7f050042;
+        public static final int OrderCommentTitle=0x7f050043;
+        public static final int OrderCommissionMandatory=0x7f050044;
+        public static final int OrderCommissionTitle=0x7f050045;
+        public static final int OrderConfirmation=0x7f050046;
+        public static final int OrderConfirmationNumber=0x7f050047;
+        public static final int OrderInfo=0x7f050048;
+        public static final int OrderInfoEmail=0x7f050049;
+        public static final int OrderObjectNumberMandatory=0x7f05004a;
+        public static final int OrderObjectNumberTitle=0x7f05004b;
+        public static final int OrderQuantity=0x7f05004c;
+        public static final int OrderThank=0x7f05004d;
+        public static final int OrderUnitQuantity=0x7f05004e;
+        public static final int OrderYourPrice=0x7f05004f;
+        public static final int OrderYourPriceTitle=0x7f050050;
+        public static final int PicturesAvailable=0x7f050051;
+        public static final int PlaceholderPassword=0x7f050052;
+        public static final int PlaceholderUsername=0x7f050053;
+        public static final int ProductDetailDescription=0x7f050054;
+        public static final int ProductDetailReferences=0x7f050055;
+        public static final int ProductDetailSimilarProducts=0x7f050056;
+        public static final int ProductDetailVariantText=0x7f050057;
+        public static final int ProductDetailVariants=0x7f050058;
+        public static final int ProductFormatArticleNumber=0x7f050059;
+        public static final int ProductRichtpreis=0x7f05005a;
+        public static final int ProductShowDetails=0x7f05005b;
+        public static final int REQUIRED_ACCESSORIES=0x7f05005c;
+        public static final int SPARE_PARTS=0x7f05005d;
+        public static final int ScanArticleNotFound=0x7f05005e;
+        public static final int ScanProductValidMessage=0x7f05005f;
+        public static final int ScanProductValidTitle=0x7f050060;
+        public static final int SearchTextTooShort=0x7f050061;
+        public static final int SearchTitle=0x7f050062;
+        public static final int Skonto=0x7f050063;
+        public static final int SliderAGBButton=0x7f050064;
+        public static final int SliderContactButton=0x7f050065;
+        public static final int SliderInfoButton=0x7f050066;
+        public static final int SliderLogoutButton=0x7f050067;
+        public static final int WarningNotImplemented=0x7f050068;
+        public static final int WelcomeText=0x7f050069;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f060000;
+        public static final int AppTheme=0x7f060001;
+    }
+}

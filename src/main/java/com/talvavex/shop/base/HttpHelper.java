@@ -1,0 +1,7 @@
+package com.talvavex.shop.base;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HttpHelper {
+}
