@@ -73,6 +73,7 @@ public class ProductDetailActivity extends AbstractShopActivity implements IServ
         this.addDescription();
         this.addAttributes();
         this.addVariants();
+        this.addReferenceLink();
     }
 
     private void addReferenceLink() {

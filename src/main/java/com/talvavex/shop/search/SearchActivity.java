@@ -77,13 +77,13 @@ public class SearchActivity extends AbstractShopActivity implements IServerFeedb
         m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListAdapter adapter = parent.getAdapter();
+                ListAdapter adapter = (ListAdapter) parent.getAdapter();
                 RBDataItem panel = (RBDataItem)adapter.getItem(position);
 
                 Log.d(this.toString(), "Panel called: " + panel.stringProperty("ProductCode"));
 
                 Intent intent = new Intent(SearchActivity.this, ProductDetailActivity.class);
-                intent.putExtra("ProductCode", panel.stringProperty("ProductCode"));
+                intent.putExtra("product_code", panel.stringProperty("ProductCode"));
                 startActivity(intent);
             }
         });
