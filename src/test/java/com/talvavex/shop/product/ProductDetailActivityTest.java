@@ -57,7 +57,7 @@ public class ProductDetailActivityTest extends AbstractShopTest {
     }
 
     /** The texts of a reference list's rows: headings and product names. */
-    static List<String> rows(ReferenceActivity references) {
+    public static List<String> rows(ReferenceActivity references) {
         ListView list = references.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter() != null);
         List<String> rows = new ArrayList<String>();
