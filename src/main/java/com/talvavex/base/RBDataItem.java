@@ -385,9 +385,10 @@ public class RBDataItem {
 		Collections.sort(childrens(), RBDataItemComparator);
 	}
 	
-	private void addPropertyToChildrens(String tag, String value) {
+	// Each child gets its own value of sourceTag under tag
+	private void addPropertyToChildrens(String tag, String sourceTag) {
 		for (RBDataItem child : childrens()) {
-			child.addStringProperty(tag, value);
+			child.addStringProperty(tag, child.stringProperty(sourceTag));
 		}
 	}
 
