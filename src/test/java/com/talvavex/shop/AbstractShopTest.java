@@ -52,6 +52,9 @@ public abstract class AbstractShopTest {
                 .redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         String ready = out.readLine();
+        while (!ready.startsWith("ShopServer listening")) {
+            ready = out.readLine();
+        }
         ShopRequest.serverUrl = "http://localhost:" + ready.substring(ready.lastIndexOf(' ') + 1) + "/";
 
         Thread reader = new Thread(() -> {
