@@ -153,7 +153,7 @@ public class ArticleActivity extends AbstractShopActivity implements IServerFeed
 	 * and only the price, quantity and availability views change here.
 	 */
 	private void showUpdatedPrice(RBDataItem data) {
-		priceView.setText(data.stringProperty("Currency") + data.decimalProperty("Price", 2));
+		priceView.setText(data.stringProperty("Currency") + " " + data.decimalProperty("Price", 2));
 
 		try {
 			// The number of decimals is taken from the server's Quantity text. For example, if num

@@ -55,6 +55,7 @@ public class ArticleActivityTest extends AbstractShopTest {
         article.quantityField.setText("12");
         article.quantityField.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitUntil(() -> article.priceView.getText().toString().contains("264.00"));
+        assertEquals("CHF 264.00", article.priceView.getText().toString());
         assertEquals("12", article.quantityField.getText().toString());
     }
 
