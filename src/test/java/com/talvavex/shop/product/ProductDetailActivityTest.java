@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -63,10 +64,9 @@ public class ProductDetailActivityTest extends AbstractShopTest {
         List<String> rows = new ArrayList<String>();
 
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView row = list.getAdapter().getView(i, null, list) instanceof TextView
-                    ? (TextView) list.getAdapter().getView(i, null, list)
-                    : list.getAdapter().getView(i, null, list).findViewById(R.id.title);
-            rows.add(row.getText().toString());
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = row instanceof TextView ? (TextView) row : row.findViewById(R.id.title);
+            rows.add(text.getText().toString());
         }
         return rows;
     }
