@@ -136,6 +136,7 @@ public class RBDataItem {
 				NumberFormat nf_out = NumberFormat.getNumberInstance(Locale.GERMAN);
 		        number = nf_out.parse(str).doubleValue();
 			} catch (ParseException e) {
+				return "";
 			}
 		}
 		
@@ -198,8 +199,8 @@ public class RBDataItem {
 	
 	/**
 	 * A container tag makes this item current. An item tag adds a child and makes it current, and
-	 * its end tag returns to the parent. Any other end tag stores the last text seen under its
-	 * name. Text is not reset, so an element without text gets the previous one.
+	 * its end tag returns to the parent. Any other end tag stores the text seen since the last
+	 * start tag under its name, so an element without text gets "".
 	 */
 	private void parseXMLAndStoreIt(XmlPullParser myParser) {
 		
@@ -215,6 +216,8 @@ public class RBDataItem {
 
 				switch (event) {
 				case XmlPullParser.START_TAG:
+					text = "";
+					
 					if (isXmlContainer(name)) {
 						xmlCurrent = this;
 						isParsing = true;

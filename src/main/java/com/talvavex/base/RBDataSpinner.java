@@ -92,8 +92,11 @@ public class RBDataSpinner extends Spinner {
 		this.selectedValue = item.stringProperty(codeTag);
 		
 		// The adapter position is saved, including the select entry offset, which selectItem
-		// expects on restore. Choosing the select entry returns early and saves nothing.
-		RBSettings.saveInteger(settingsName, pos);
+		// expects on restore. Choosing the select entry returns early and saves nothing, and so
+		// does a spinner without a settings name.
+		if (settingsName.length() > 0) {
+			RBSettings.saveInteger(settingsName, pos);
+		}
 	}
 	
 	public String getSelectedValue() {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.talvavex.base.RBICallback;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -47,7 +48,9 @@ public class RBImageLoader extends AsyncTask<Object, Object, Object> {
         try {
             URL url = new URL(this.requestUrl);
             URLConnection conn = url.openConnection();
-            this.bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+            InputStream stream = conn.getInputStream();
+            this.bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Exception e) {
 
         }
@@ -57,8 +60,8 @@ public class RBImageLoader extends AsyncTask<Object, Object, Object> {
  
     @Override 
     protected void onPostExecute(Object result) {
-    	// Only show and store the image if it isn't stored yet
-        if (!RBImageStorage.checkIfImageExists(this.imageName)) {
+    	// Only show and store the image if it was loaded and isn't stored yet
+        if (this.bitmap != null && !RBImageStorage.checkIfImageExists(this.imageName)) {
         	// Without a callback the view shows the image. With one, the view is left untouched
         	// and the bitmap goes to the callback.
         	if (this.callback == null) {

@@ -33,6 +33,8 @@ import com.talvavex.shop.net.IServerFeedback;
 import com.talvavex.shop.net.ShopRequest;
 import com.talvavex.shop.product.ReferenceActivity;
 
+import java.util.Locale;
+
 /**
  * Shows one article's details, fetched from the server, together with an order panel. The screen
  * is built only after the "articleDetails" response.
@@ -107,9 +109,14 @@ public class ArticleActivity extends AbstractShopActivity implements IServerFeed
 
 		String commissionCode = commissionSpinner.getSelectedValue();
 		String quantityText = quantityField.getText().toString();
-		// Precondition: the field holds text that Double.parseDouble accepts, such as "12" or
-		// "2.5".
-		double quantity = Double.parseDouble(quantityText);
+		double quantity = 0;
+
+		// A quantity that Double.parseDouble does not accept, such as "" or "2,5", sends nothing.
+		try {
+			quantity = Double.parseDouble(quantityText);
+		} catch (NumberFormatException e) {
+			return;
+		}
 
 		// The object number is checked before the commission. Only the first failing rule shows an
 		// alert, and in that case no request is sent.
@@ -139,7 +146,14 @@ public class ArticleActivity extends AbstractShopActivity implements IServerFeed
 		Log.d(this.toString(), "getPriceForQuantity");
 		
 		String articleCode = data.stringProperty("ArticleCode");
-		double quantity = Double.parseDouble(quantityField.getText().toString());
+		double quantity = 0;
+
+		// A quantity that can't be parsed asks for no price.
+		try {
+			quantity = Double.parseDouble(quantityField.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 
 		showProgressBar(true);
 		
@@ -161,7 +175,8 @@ public class ArticleActivity extends AbstractShopActivity implements IServerFeed
 			int num = RBString.digitsOfNumberInString(data.stringProperty("Quantity"));
 			String format = "%." + num + "f";
 			
-			String qty = String.format(format, data.doubleProperty("Quantity"));
+			// Always with a point, whatever the device's locale, so the field parses again.
+			String qty = String.format(Locale.US, format, data.doubleProperty("Quantity"));
 			quantityField.setText(qty);
 		} catch (Exception e) {
 			// Keep the quantity as entered if it can't be formatted

@@ -194,10 +194,21 @@ public class AbstractShopActivity extends Activity implements RBICallback {
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         
-        // Only one callback is held, so the most recently created screen replaces the earlier one
-        // as receiver of basket updates.
+        // Only one callback is held, so the most recently created or started screen replaces the
+        // earlier one as receiver of basket updates.
         BasketDataManager.instanceOf().registerCallback(this);
     }
+	
+	/**
+	 * A screen that comes back to the front takes the basket updates again and shows the count
+	 * that changed while it was away.
+	 */
+	@Override
+	protected void onStart() {
+	    super.onStart();
+	    BasketDataManager.instanceOf().registerCallback(this);
+	    this.updateBasketCount();
+	}
 	
 	@Override
 	protected void onStop() {

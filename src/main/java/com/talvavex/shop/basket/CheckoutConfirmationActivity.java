@@ -47,10 +47,12 @@ public class CheckoutConfirmationActivity extends AbstractShopActivity implement
 		
 		ShopDataManager mgr = ShopDataManager.instanceOf();
 		
-		// Start checkout workflow
-		ShopRequest req = new ShopRequest("orderPlaceOrder");
-		req.serverFeedback = this;
-		req.orderPlaceOrder(mgr.deliveryAdress, mgr.deliveryOption, mgr.deliveryComplete, mgr.deliveryDate, mgr.orderReference, mgr.orderComment);
+		// Start checkout workflow, once: a page that is created again places no second order
+		if (savedInstanceState == null) {
+			ShopRequest req = new ShopRequest("orderPlaceOrder");
+			req.serverFeedback = this;
+			req.orderPlaceOrder(mgr.deliveryAdress, mgr.deliveryOption, mgr.deliveryComplete, mgr.deliveryDate, mgr.orderReference, mgr.orderComment);
+		}
 		
 		// Clear stored object and commission number 
 		RBSettings.saveString("objectNumber", "");	

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import ch.opo.net.R;
 
+import com.talvavex.base.RBAlertBox;
 import com.talvavex.base.RBDataItem;
 import com.talvavex.base.RBDataSpinner;
 import com.talvavex.shop.base.AbstractShopActivity;
@@ -76,6 +77,7 @@ public class CheckoutOneActivity extends AbstractShopActivity implements IServer
 	@Override
 	public void serverRequestFailed(int statusCode) {
 		showProgressBar(false);
+		RBAlertBox.runAlert(R.string.AppName, R.string.ErrorInternal, this);
 	}
 
 	private void createUI() {

@@ -113,6 +113,8 @@ public class ScanActivity extends AbstractShopActivity implements OnScanListener
 
         // Update the UI by sending a message to the handler
         // NB: Make sure to update the UI using the UI thread!
+        // A message still waiting is dropped, so one search runs for the latest code.
+        uiHandler.removeMessages(UI_UPDATE);
         Message opmsg = uiHandler.obtainMessage(UI_UPDATE, this);
         uiHandler.sendMessage(opmsg);
     }
@@ -284,7 +286,8 @@ public class ScanActivity extends AbstractShopActivity implements OnScanListener
         result.dump();
 
         // A result with children means the article exists, so both buttons appear and the line
-        // turns green. Otherwise only the rescan button appears, with a red not-found message.
+        // turns green. Otherwise only the rescan button appears, with a red not-found message, and
+        // a detail button left over from an earlier hit is hidden.
         if (result.numberOfChilds() > 0) {
 
             articleDetailButton.setVisibility(View.VISIBLE);
@@ -294,6 +297,7 @@ public class ScanActivity extends AbstractShopActivity implements OnScanListener
         else {
             String str = getResources().getString(R.string.ScanArticleNotFound);
             showMessage(str, false);
+            articleDetailButton.setVisibility(View.INVISIBLE);
             continueScanButton.setVisibility(View.VISIBLE);
         }
     }

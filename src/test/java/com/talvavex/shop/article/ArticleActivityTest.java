@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,14 +17,19 @@ import ch.opo.net.R;
 
 import com.talvavex.base.image.RBImageStorage;
 import com.talvavex.shop.AbstractShopTest;
+import com.talvavex.shop.base.BasketDataManager;
 import com.talvavex.shop.base.ShopDataManager;
+import com.talvavex.shop.home.HomeActivity;
 import com.talvavex.shop.product.ProductDetailActivityTest;
 import com.talvavex.shop.product.ReferenceActivity;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ArticleActivityTest extends AbstractShopTest {
@@ -57,12 +63,39 @@ public class ArticleActivityTest extends AbstractShopTest {
         waitUntil(() -> article.priceView.getText().toString().contains("264.00"));
         assertEquals("CHF 264.00", article.priceView.getText().toString());
         assertEquals("12", article.quantityField.getText().toString());
+
+        // A device locale with a decimal comma still gets a quantity that parses again.
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            article.quantityField.setText("2.5");
+            article.quantityField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            waitUntil(() -> article.priceView.getText().toString().contains("61"));
+            assertEquals("2.5", article.quantityField.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aQuantityThatIsNotANumberAsksForNoPriceAndAddsNothing() {
+        login();
+        ArticleActivity article = openArticle("A100-300");
+
+        article.quantityField.setText("");
+        article.quantityField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        view(article, "In den Warenkorb").performClick();
+        drain();
+        assertEquals(1, Collections.frequency(requests, "/articleDetails"));
+        assertFalse(requests.contains("/cartAddTo"));
     }
 
     @Test
     public void withoutTheMandatoryCommissionNothingIsSentAndACompleteOrderIsAdded() {
         login();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ArticleActivity article = openArticle("A200-96");
+        home.pause().stop();
 
         view(article, "In den Warenkorb").performClick();
         drain();
@@ -76,6 +109,11 @@ public class ArticleActivityTest extends AbstractShopTest {
         waitUntil(() -> requests.contains("/cartAddTo"));
         drain();
         assertEquals("Der Artikel liegt im Warenkorb.", alert());
+
+        // The screen that the user returns to shows the new count.
+        waitUntil(() -> BasketDataManager.instanceOf().numberOfArticles() == 1);
+        home.restart().resume();
+        assertEquals("Warenkorb (1)", ((Button) home.get().findViewById(R.id.button_tab_basket)).getText().toString());
     }
 
     @Test

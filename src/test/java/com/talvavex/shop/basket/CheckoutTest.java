@@ -3,6 +3,7 @@ package com.talvavex.shop.basket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,9 +14,12 @@ import com.talvavex.shop.AbstractShopTest;
 import com.talvavex.shop.base.BasketDataManager;
 import com.talvavex.shop.base.ShopDataManager;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CheckoutTest extends AbstractShopTest {
 
@@ -46,11 +50,21 @@ public class CheckoutTest extends AbstractShopTest {
         assertTrue(texts(three).contains("Ihr Preis CHF 206.10"));
         view(three, "Bestellen").performClick();
 
-        CheckoutConfirmationActivity confirmation = next(three, CheckoutConfirmationActivity.class);
+        ActivityController<CheckoutConfirmationActivity> page = Robolectric.buildActivity(CheckoutConfirmationActivity.class, shadowOf(three).getNextStartedActivity()).setup();
+        CheckoutConfirmationActivity confirmation = page.get();
         waitUntil(() -> texts(confirmation).contains("Ihre Bestellnummer: 500001"));
         assertNull(ShopDataManager.instanceOf().basket);
         assertEquals(0, BasketDataManager.instanceOf().numberOfArticles());
-        assertTrue(requests.contains("/orderPlaceOrder"));
+
+        // A page created again places no second order.
+        page.recreate();
+        drain();
+        assertEquals(1, Collections.frequency(requests, "/orderPlaceOrder"));
+
+        // The spinners without a settings name keep no position, so the current address comes first again.
+        CheckoutOneActivity again = open(CheckoutOneActivity.class, new Intent());
+        waitUntil(() -> again.adressSpinner != null);
+        assertEquals(0, again.adressSpinner.getSelectedItemPosition());
     }
 
     @Test

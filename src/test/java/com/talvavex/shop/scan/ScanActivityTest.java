@@ -32,6 +32,11 @@ public class ScanActivityTest extends AbstractShopTest {
 
         scan.articleDetailButton.performClick();
         assertEquals("A100-300", next(scan, ArticleActivity.class).getIntent().getStringExtra("article_code"));
+
+        // Back on the scanner, a code the server does not know offers no article.
+        scan.didScan(new ScanSession(new Barcode(Barcode.SYMBOLOGY_CODE128, "X-999")));
+        waitUntil(() -> scan.result.getText().toString().equals("Artikel nicht gefunden"));
+        assertEquals(View.INVISIBLE, scan.articleDetailButton.getVisibility());
     }
 
     @Test
