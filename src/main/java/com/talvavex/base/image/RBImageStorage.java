@@ -21,14 +21,7 @@ public class RBImageStorage {
 		return new File(RBApplication.getContext().getExternalFilesDir(null), path);
 	}
 
-	/**
-	 * A failed download (a null bitmap) stores nothing.
-	 */
 	public static void saveToSdCard(Bitmap bitmap, String name) {
-		if (bitmap == null) {
-			return;
-		}
-
 		try (FileOutputStream out = new FileOutputStream(getImage("/" + name + ".jpg"))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (IOException e) {
