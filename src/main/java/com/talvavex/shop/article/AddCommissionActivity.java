@@ -15,6 +15,7 @@ import ch.opo.net.R;
 import com.talvavex.base.RBDataItem;
 import com.talvavex.shop.base.AbstractShopActivity;
 import com.talvavex.shop.base.ShopColor;
+import com.talvavex.shop.base.ShopConstants;
 import com.talvavex.shop.base.ShopDataManager;
 import com.talvavex.shop.net.IServerFeedback;
 import com.talvavex.shop.net.ShopRequest;
@@ -78,7 +79,7 @@ public class AddCommissionActivity extends AbstractShopActivity implements IServ
 		buttonText = getResources().getString(R.string.ButtonPlus);
 
 		Button button = new Button(this);
-		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 140);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT);
 		button.setLayoutParams(params);
 		button.setBackgroundColor(ShopColor.GRAY);
 		button.setTextColor(ShopColor.BUTTON_TEXT);

@@ -28,6 +28,7 @@ import com.talvavex.base.image.RBImageLoader;
 import com.talvavex.shop.base.AbstractShopActivity;
 import com.talvavex.shop.base.BasketDataManager;
 import com.talvavex.shop.base.ShopColor;
+import com.talvavex.shop.base.ShopConstants;
 import com.talvavex.shop.base.ShopDataManager;
 import com.talvavex.shop.net.IServerFeedback;
 import com.talvavex.shop.net.ShopRequest;
@@ -244,7 +245,7 @@ public class ArticleActivity extends AbstractShopActivity implements IServerFeed
 		
 		text = getResources().getString(R.string.ProductDetailSimilarProducts);
 		Button button = new Button(this);
-		button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 140));
+		button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT));
 		button.setBackgroundColor(ShopColor.LTGRAY);
 		button.setTextColor(Color.BLACK);
 		button.setText(text);
@@ -412,7 +413,7 @@ public class ArticleActivity extends AbstractShopActivity implements IServerFeed
 
 		text = getResources().getString(R.string.OrderAddToBasket);
 		Button button = new Button(this);
-		button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 140));
+		button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT));
 		button.setBackgroundColor(ShopColor.GREEN);
 		button.setTextColor(ShopColor.BUTTON_TEXT);
 		button.setText(text);

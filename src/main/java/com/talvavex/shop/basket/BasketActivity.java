@@ -1,6 +1,7 @@
 package com.talvavex.shop.basket;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -23,6 +24,7 @@ import com.talvavex.base.RBIAlertBoxFeedback;
 import com.talvavex.shop.base.AbstractShopActivity;
 import com.talvavex.shop.base.BasketDataManager;
 import com.talvavex.shop.base.ShopColor;
+import com.talvavex.shop.base.ShopConstants;
 import com.talvavex.shop.base.ShopDataManager;
 import com.talvavex.shop.net.IServerFeedback;
 import com.talvavex.shop.net.ShopRequest;
@@ -97,7 +99,7 @@ public class BasketActivity extends AbstractShopActivity implements IServerFeedb
 	public void serverRequestOk(RBDataItem information, String method) {
 		this.showProgressBar(false);
 		m_content.setPadding(0, 0, 0, 0); 
-		m_content.setBackgroundColor(0xffffffff);
+		m_content.setBackgroundColor(Color.WHITE);
 		
 		basket = information;
 		
@@ -184,7 +186,7 @@ public class BasketActivity extends AbstractShopActivity implements IServerFeedb
 		String text = this.getResources().getString(R.string.BasketNextButton);
 
 	    Button nextButton = new Button(this);
-	    params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 140);
+	    params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT);
 	    nextButton.setLayoutParams(params);
 	    nextButton.setBackgroundColor(ShopColor.GREEN);
 	    nextButton.setTextColor(ShopColor.BUTTON_TEXT);
@@ -218,7 +220,7 @@ public class BasketActivity extends AbstractShopActivity implements IServerFeedb
 		text = this.getResources().getString(R.string.BasketDeleteButton);
 
 		Button deleteButton = new Button(this);
-		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 140);
+		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT);
 		deleteButton.setLayoutParams(params);
 		deleteButton.setBackgroundColor(ShopColor.GRAY);
 		deleteButton.setTextColor(ShopColor.BUTTON_TEXT);

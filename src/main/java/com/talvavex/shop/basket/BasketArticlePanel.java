@@ -2,6 +2,7 @@ package com.talvavex.shop.basket;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -69,7 +70,7 @@ public class BasketArticlePanel extends LinearLayout {
 	 */
 	private void addDeleteButton(GridLayout grid) {
 	    ImageButton button = new ImageButton(activity);
-	    button.setBackgroundColor(0x00000000);
+	    button.setBackgroundColor(Color.TRANSPARENT);
 	    
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, 100);
 		button.setLayoutParams(params);

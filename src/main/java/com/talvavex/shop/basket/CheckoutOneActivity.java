@@ -18,6 +18,7 @@ import com.talvavex.base.RBDataItem;
 import com.talvavex.base.RBDataSpinner;
 import com.talvavex.shop.base.AbstractShopActivity;
 import com.talvavex.shop.base.ShopColor;
+import com.talvavex.shop.base.ShopConstants;
 import com.talvavex.shop.base.ShopDataManager;
 import com.talvavex.shop.net.IServerFeedback;
 import com.talvavex.shop.net.ShopRequest;
@@ -244,8 +245,8 @@ public class CheckoutOneActivity extends AbstractShopActivity implements IServer
 		// Next button
 		String text = getResources().getString(R.string.BasketNextButton);
         Button btn = new Button(this);
-        // Button height is 140 raw pixels.
-        btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 140));
+        // Button height is in raw pixels.
+        btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT));
         btn.setBackgroundColor(ShopColor.GREEN);
         btn.setTextColor(ShopColor.BUTTON_TEXT);
         btn.setText(text);

@@ -16,6 +16,7 @@ import ch.opo.net.R;
 import com.talvavex.base.RBDataItem;
 import com.talvavex.shop.base.AbstractShopActivity;
 import com.talvavex.shop.base.ShopColor;
+import com.talvavex.shop.base.ShopConstants;
 import com.talvavex.shop.base.ShopDataManager;
 
 /**
@@ -101,7 +102,7 @@ public class CheckoutThreeActivity extends AbstractShopActivity {
 		// Next button
 		String text = getResources().getString(R.string.BasketOrder);
         Button btn = new Button(this);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 140));
+        btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT));
         btn.setBackgroundColor(ShopColor.GREEN);
         btn.setTextColor(ShopColor.BUTTON_TEXT);
         btn.setText(text);

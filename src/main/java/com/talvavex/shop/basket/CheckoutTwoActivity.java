@@ -20,6 +20,7 @@ import com.talvavex.base.RBDataSpinner;
 import com.talvavex.shop.base.AbstractShopActivity;
 import com.talvavex.shop.base.HtmlHelper;
 import com.talvavex.shop.base.ShopColor;
+import com.talvavex.shop.base.ShopConstants;
 import com.talvavex.shop.base.ShopDataManager;
 import com.talvavex.shop.net.IServerFeedback;
 import com.talvavex.shop.net.ShopRequest;
@@ -217,7 +218,7 @@ public class CheckoutTwoActivity extends AbstractShopActivity implements IServer
 		// Next button
 		String text = getResources().getString(R.string.BasketNextButton);
         Button btn = new Button(this);
-        btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 140));
+        btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT));
         btn.setBackgroundColor(ShopColor.GREEN);
         btn.setTextColor(ShopColor.BUTTON_TEXT);
         btn.setText(text);

@@ -22,6 +22,7 @@ import com.talvavex.base.RBDataItem;
 import com.talvavex.base.image.RBImageLoader;
 import com.talvavex.shop.base.AbstractShopActivity;
 import com.talvavex.shop.base.ShopColor;
+import com.talvavex.shop.base.ShopConstants;
 import com.talvavex.shop.net.IServerFeedback;
 import com.talvavex.shop.net.ShopRequest;
 
@@ -100,7 +101,7 @@ public class ProductDetailActivity extends AbstractShopActivity implements IServ
         // 4. Link
         String link = getResources().getString(R.string.ProductDetailSimilarProducts);
         Button button = new Button(this);
-        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 140));
+        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT));
         button.setBackgroundColor(ShopColor.LTGRAY);
         button.setTextColor(Color.BLACK);
         button.setText(link);

@@ -18,6 +18,7 @@ import ch.opo.net.R;
 import com.talvavex.base.RBDataItem;
 import com.talvavex.shop.article.ArticleActivity;
 import com.talvavex.shop.base.ShopColor;
+import com.talvavex.shop.base.ShopConstants;
 
 /**
  * Card for one product variant. Tapping the card or its button opens ArticleActivity for the
@@ -157,7 +158,7 @@ public class ProductVariantPanel extends LinearLayout {
         // show details link
         String title = getResources().getString(R.string.ProductShowDetails);
         final Button button = new Button(activity);
-        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 140));
+        button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ShopConstants.BUTTON_HEIGHT));
         button.setBackgroundColor(ShopColor.GRAY);
         button.setTextColor(ShopColor.BUTTON_TEXT);
         button.setText(title);

@@ -23,6 +23,7 @@ import com.talvavex.base.RBDataItem;
 import com.talvavex.shop.article.ArticleActivity;
 import com.talvavex.shop.base.AbstractShopActivity;
 import com.talvavex.shop.base.ShopColor;
+import com.talvavex.shop.base.ShopConstants;
 import com.talvavex.shop.net.IServerFeedback;
 import com.talvavex.shop.net.ShopRequest;
 import com.scandit.barcodepicker.BarcodePicker;
@@ -190,7 +191,7 @@ public class ScanActivity extends AbstractShopActivity implements OnScanListener
         redLine.setY(500 * factorY);
         layout.addView(redLine);
 
-        float buttonHeight = 140 * factorY;
+        float buttonHeight = ShopConstants.BUTTON_HEIGHT * factorY;
 
         // Goto product detail page
 

@@ -17,6 +17,7 @@ import ch.opo.net.R;
 import com.talvavex.base.RBDataItem;
 import com.talvavex.base.RBICallback;
 import com.talvavex.shop.base.AbstractShopActivity;
+import com.talvavex.shop.base.ShopConstants;
 import com.talvavex.shop.net.IServerFeedback;
 import com.talvavex.shop.net.ShopRequest;
 import com.talvavex.shop.product.ProductDetailActivity;
@@ -53,7 +54,7 @@ public class SearchActivity extends AbstractShopActivity implements IServerFeedb
 
             ShopRequest request = new ShopRequest();
             request.serverFeedback = this;
-            request.productSearch(str, 100, 0);
+            request.productSearch(str, ShopConstants.SEARCH_LIMIT, 0);
         }
         else {
             String msg = getResources().getString(R.string.SearchTextTooShort);
