@@ -141,12 +141,12 @@ public class AbstractShopActivity extends Activity implements RBICallback {
 		super.setContentView(layoutResID);
 		
 		// init
-		m_backButton = (Button)this.findViewById(R.id.button_back);
-		m_logo = (ImageView)findViewById(R.id.logo);
-		m_title = (TextView) findViewById(R.id.bar_title);
-		m_progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-		m_content = (LinearLayout) findViewById(R.id.content_layout);
-		m_basketButton = (Button)this.findViewById(R.id.button_tab_basket);
+		m_backButton = this.findViewById(R.id.button_back);
+		m_logo = findViewById(R.id.logo);
+		m_title = findViewById(R.id.bar_title);
+		m_progressBar = findViewById(R.id.progress_bar);
+		m_content = findViewById(R.id.content_layout);
+		m_basketButton = this.findViewById(R.id.button_tab_basket);
 	
 		// Every bar element starts hidden. Subclasses show what they need after this call.
 		this.showBackButton(false);

@@ -31,7 +31,7 @@ public class InfoActivity extends AbstractShopActivity {
 
 		this.htmlFilename += "-" + lang + ".html";
 		
-		WebView wv = (WebView) this.findViewById(R.id.webView);
+		WebView wv = this.findViewById(R.id.webView);
 		// Loaded from the app's assets folder.
 		wv.loadUrl("file:///android_asset/" + this.htmlFilename);
 

@@ -236,7 +236,7 @@ public class ProductDetailActivity extends AbstractShopActivity implements IServ
         int width = size.x;
         // Scales a width tuned for a 1080 px screen. For example, 720 px gives factor 0.667 and
         // maxwidth 386; 1080 px gives 580.
-        float factor = (float)width / 1080.0f;
+        float factor = width / 1080.0f;
         int maxwidth = (int)(580 * factor);
 
         for (RBDataItem child : group.childrens()) {

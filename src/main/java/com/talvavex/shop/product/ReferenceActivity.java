@@ -37,7 +37,7 @@ public class ReferenceActivity extends AbstractShopActivity implements IServerFe
         showProgressBar(true);
         showBackButton(true);
 
-        m_listview = (ListView) findViewById(R.id.listview);
+        m_listview = findViewById(R.id.listview);
         m_listview.setClickable(true);
         m_listview.setFocusable(false);
         m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

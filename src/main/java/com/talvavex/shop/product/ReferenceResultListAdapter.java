@@ -82,8 +82,8 @@ public class ReferenceResultListAdapter extends BaseAdapter {
         }
 
         View row = m_activity.getLayoutInflater().inflate(R.layout.search_result_row, parent, false);
-        TextView titleText = (TextView) row.findViewById(R.id.title);
-        ImageView thumbNail = (ImageView) row.findViewById(R.id.thumbnail);
+        TextView titleText = row.findViewById(R.id.title);
+        ImageView thumbNail = row.findViewById(R.id.thumbnail);
 
         titleText.setText(item.stringProperty("ProductName"));
 

@@ -152,8 +152,8 @@ public class ScanActivity extends AbstractShopActivity implements OnScanListener
         int height = size.y;
         // Positions are laid out for a 1080 x 1920 screen and scaled by these factors. For
         // example, on 720 x 1280 factorY is about 0.667, so y 500 becomes about 333.
-        float factorX = width / (float)1080;
-        float factorY = height / (float)1920;
+        float factorX = width / 1080.0f;
+        float factorY = height / 1920.0f;
 
         RelativeLayout layout = new RelativeLayout(this);
 

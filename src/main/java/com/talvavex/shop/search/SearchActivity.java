@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import ch.opo.net.R;
@@ -35,7 +34,7 @@ public class SearchActivity extends AbstractShopActivity implements IServerFeedb
     }
 
     public void startSearch(View view) {
-        EditText ctrl = (EditText) findViewById(R.id.field_search);
+        EditText ctrl = findViewById(R.id.field_search);
         String str = ctrl.getText().toString();
 
         Log.i(this.toString(), str);
@@ -71,15 +70,14 @@ public class SearchActivity extends AbstractShopActivity implements IServerFeedb
 
         setBarTitle(R.string.SearchTitle);
 
-        m_listview = (ListView) findViewById(R.id.listview);
+        m_listview = findViewById(R.id.listview);
 
         m_listview.setClickable(true);
         m_listview.setFocusable(false);
         m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListAdapter adapter = (ListAdapter) parent.getAdapter();
-                RBDataItem panel = (RBDataItem)adapter.getItem(position);
+                RBDataItem panel = (RBDataItem) parent.getAdapter().getItem(position);
 
                 Log.d(this.toString(), "Panel called: " + panel.stringProperty("ProductCode"));
 

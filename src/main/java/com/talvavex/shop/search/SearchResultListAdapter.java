@@ -103,10 +103,10 @@ public class SearchResultListAdapter implements ListAdapter {
         LayoutInflater inflater = m_activity.getLayoutInflater();
         View row = inflater.inflate(R.layout.search_result_row, parent, false);
 
-        TextView titleText = (TextView) row.findViewById(R.id.title);
-        TextView detailText = (TextView) row.findViewById(R.id.detail);
-        ImageView thumbNail = (ImageView) row.findViewById(R.id.thumbnail);
-        LinearLayout layout = (LinearLayout) row.findViewById(R.id.row);
+        TextView titleText = row.findViewById(R.id.title);
+        TextView detailText = row.findViewById(R.id.detail);
+        ImageView thumbNail = row.findViewById(R.id.thumbnail);
+        LinearLayout layout = row.findViewById(R.id.row);
 
         RBDataItem item = m_items.childrenAtIndex(position);
 
