@@ -147,9 +147,7 @@ public class RBDataItem {
         }
         
         String decimalString = "%." + decimalInt + "f";
-        String result = String.format(decimalString, number);
-
-		return result;
+        return String.format(decimalString, number);
 	}
 	
 	public void addDoubleProperty(String name, double value) {
@@ -300,14 +298,13 @@ public class RBDataItem {
 	    Log.i("", LEVEL_MARKER.substring(0, level) + "+" + DUMP_MARKER.substring(0, level));
 	    
 	    for (String key : properties.keySet()) {
-	    	String propertyName = key;
 	    	String propertyValue = properties.get(key);
 	    	
 	    	if (propertyValue.length() > 80) {
 	    		propertyValue = propertyValue.substring(0,80) + "...";
 	    	}
 	    	
-	    	Log.i("", LEVEL_MARKER.substring(0, level) + "+" + DUMP_MARKER.substring(0, level) + propertyName + ":" + propertyValue);
+	    	Log.i("", LEVEL_MARKER.substring(0, level) + "+" + DUMP_MARKER.substring(0, level) + key + ":" + propertyValue);
 	    }
 	    
 	    if (level > 0) {

@@ -12,9 +12,7 @@ public class RBSettings {
 	
     public static String loadString(String aName) {
         SharedPreferences settings = RBApplication.getContext().getSharedPreferences(RBSettings.prefName, Context.MODE_PRIVATE);
-        String strName = settings.getString(aName, "");
-
-        return strName;
+        return settings.getString(aName, "");
     }
 
     public static void saveString(String aName, String aValue) {
@@ -26,23 +24,18 @@ public class RBSettings {
     }
     
     public static int loadInteger(String aName) {
-        String strName = loadString(aName);
         // A missing key loads as "", so parseInt throws NumberFormatException.
-        int intValue = Integer.parseInt(strName);
-
-        return intValue;
+        return Integer.parseInt(loadString(aName));
     }
     
     public static void saveInteger(String aName, int aValue) {
-        String strValue = String.valueOf(aValue);
-        saveString(aName, strValue);
+        saveString(aName, String.valueOf(aValue));
     }
     
     /**
      * True both for a missing key and for a key saved as "".
      */
     public static boolean isEmpty(String aName) {
-        String string = loadString(aName);
-        return (string.length() == 0);
+        return loadString(aName).length() == 0;
     }
 }

@@ -16,19 +16,11 @@ public class RBString {
 	 * Counts the characters after the first '.': "3.25" gives 2, "1.0" gives 1, and "5" gives 0.
 	 */
 	public static int digitsOfNumberInString(String aNumber) {
-		int result = 0;
-		
 		int index = aNumber.indexOf(".");
 		if (index == -1) {
 			return 0;
 		}
 		
-		String tmp = aNumber.substring(index+1);
-		if (tmp.equalsIgnoreCase("0")) {
-		}
-		
-		result = (tmp.length());
-		
-		return result;
+		return aNumber.substring(index+1).length();
 	}
 }

@@ -59,7 +59,7 @@ public class ArticleActivity extends AbstractShopActivity implements IServerFeed
 	double indicativePrice = 0;
 	
 	public static ArticleActivity getInstance() {
-		return (s_instance);
+		return s_instance;
 	}
 
 	@Override

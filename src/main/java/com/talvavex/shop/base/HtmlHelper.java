@@ -10,7 +10,6 @@ public class HtmlHelper {
 	 */
 	public static String getHtmlAltName(String string) {
 
-		String altName = "";
 		String found = "alt='";
 
 		// find
@@ -28,8 +27,6 @@ public class HtmlHelper {
 		}
 
 		// substring
-		altName = string.substring(start + found.length(), end);
-		
-		return altName;
+		return string.substring(start + found.length(), end);
 	}
 }

@@ -38,14 +38,13 @@ public class ShopDataItem extends RBDataItem {
 	@Override
 	protected boolean isXmlContainer(String name) {
 		// Only the response envelope counts as a container.
-		boolean flag = name.equals(MobileAppResponseEnvelope_TAG);
-		return flag;
+		return name.equals(MobileAppResponseEnvelope_TAG);
 	}
 
 	@Override
 	protected boolean isXmlItem(String name) {
 		// Each name is compared exactly and case-sensitively against the constants above.
-		boolean flag = name.equals(PRODUCTITEM)
+		return name.equals(PRODUCTITEM)
 				|| name.equals(REFERENCEITEM)
 				|| name.equals(PICTUREURLLIST)
 				|| name.equals(PICTUREURLITEM)
@@ -65,6 +64,5 @@ public class ShopDataItem extends RBDataItem {
 				|| name.equals(OBJECTNUMBER)
 				|| name.equals(COMMISSION)
 				|| name.equals(DELIVERYOPTIONITEM);
-		return flag;
 	}
 }

@@ -87,21 +87,15 @@ public class ShopDataManager implements IServerFeedback {
 	}
 
 	public boolean isObjectNumberEnabled() {
-		boolean flag = this.listOfObjectNumbers.booleanProperty("ObjectNumberEnabled");
-		
-		return flag;
+		return this.listOfObjectNumbers.booleanProperty("ObjectNumberEnabled");
 	}
 
 	public boolean isObjectNumberMandatory() {
-		boolean flag = this.listOfObjectNumbers.booleanProperty("ObjectNumberMandatory");
-		
-		return flag;
+		return this.listOfObjectNumbers.booleanProperty("ObjectNumberMandatory");
 	}
 
 	public boolean isCommissionMandatory() {
-		boolean flag = this.listOfCommissions.booleanProperty("ComissionMandatory");
-		
-		return flag;
+		return this.listOfCommissions.booleanProperty("ComissionMandatory");
 	}
 
 	/**

@@ -153,13 +153,11 @@ public class BasketActivity extends AbstractShopActivity implements IServerFeedb
 		for (RBDataItem item : basket.childrens()) {
 			RBDataItem objectNumber = item.childrenWithTag("ObjectNumber");
 			RBDataItem commission = item.childrenWithTag("Commission");
-						
-			RBDataItem child = item;
-			
-			child.addStringProperty("ObjectNumberCode", objectNumber.stringProperty("Code"));
-			child.addStringProperty("ObjectNumberName", objectNumber.stringProperty("Name"));
-			child.addStringProperty("CommissionCode", commission.stringProperty("Code"));
-			child.addStringProperty("CommissionName", commission.stringProperty("Name"));
+
+			item.addStringProperty("ObjectNumberCode", objectNumber.stringProperty("Code"));
+			item.addStringProperty("ObjectNumberName", objectNumber.stringProperty("Name"));
+			item.addStringProperty("CommissionCode", commission.stringProperty("Code"));
+			item.addStringProperty("CommissionName", commission.stringProperty("Name"));
 		}
 
 		// Currency is taken from the first entry only, so one currency per cart is assumed. It is

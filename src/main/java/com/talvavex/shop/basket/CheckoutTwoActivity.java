@@ -61,9 +61,7 @@ public class CheckoutTwoActivity extends AbstractShopActivity implements IServer
 		
 		// Day, month and year are joined with dots and no zero padding. Day 5 with getMonth() 2
 		// gives "5.3." followed by the year.
-		String date = day.toString() + "." + month.toString() + "." + year.toString();
-		
-		return date;
+		return day.toString() + "." + month.toString() + "." + year.toString();
 	}
 	
 	

@@ -129,16 +129,12 @@ public class ScanActivity extends AbstractShopActivity implements OnScanListener
 
         picker.stopScanning();
 
-        {
-            showMessage(articleCode, true);
-            showProgressBar(true);
+        showMessage(articleCode, true);
+        showProgressBar(true);
 
-            ShopRequest request = new ShopRequest("articleDetails");
-            request.serverFeedback = this;
-            request.articleDetails(articleCode, 1.0);
-
-            return;
-        }
+        ShopRequest request = new ShopRequest("articleDetails");
+        request.serverFeedback = this;
+        request.articleDetails(articleCode, 1.0);
     }
 
     /**
