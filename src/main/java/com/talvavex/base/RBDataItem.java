@@ -133,8 +133,8 @@ public class RBDataItem {
 		if (failure) {
 			try {
 				// Fallback for German notation, e.g. "1,5" parses to 1.5.
-				NumberFormat nf_out = NumberFormat.getNumberInstance(Locale.GERMAN);
-		        number = nf_out.parse(str).doubleValue();
+				NumberFormat germanFormat = NumberFormat.getNumberInstance(Locale.GERMAN);
+		        number = germanFormat.parse(str).doubleValue();
 			} catch (ParseException e) {
 				return "";
 			}

@@ -91,12 +91,12 @@ public class BasketActivity extends AbstractShopActivity implements IServerFeedb
 	}
 	
 	@Override
-	public void serverRequestFailed(int method) {
+	public void serverRequestFailed(int code) {
 		this.showProgressBar(false);		
 	}
 
 	@Override
-	public void serverRequestOk(RBDataItem information, String method) {
+	public void serverRequestOk(RBDataItem information, String requestId) {
 		this.showProgressBar(false);
 		m_content.setPadding(0, 0, 0, 0); 
 		m_content.setBackgroundColor(Color.WHITE);

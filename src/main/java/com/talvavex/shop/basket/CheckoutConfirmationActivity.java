@@ -60,7 +60,7 @@ public class CheckoutConfirmationActivity extends AbstractShopActivity implement
 	}	
 	
 	@Override
-	public void serverRequestOk(RBDataItem information, String method) {
+	public void serverRequestOk(RBDataItem information, String requestId) {
 		this.showProgressBar(false);
 		order = information;
 		
@@ -73,7 +73,7 @@ public class CheckoutConfirmationActivity extends AbstractShopActivity implement
 	}
 
 	@Override
-	public void serverRequestFailed(int method) {
+	public void serverRequestFailed(int code) {
 		this.showProgressBar(false);
 		this.showBackButton(true);
 

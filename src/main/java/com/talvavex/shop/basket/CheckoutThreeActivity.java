@@ -85,10 +85,10 @@ public class CheckoutThreeActivity extends AbstractShopActivity {
 	}
 	
 	private void addBasket() {
-		// Add a group for every poduct
-		for (RBDataItem product : basket.childrens()) {
+		// Add a panel for every object group
+		for (RBDataItem group : basket.childrens()) {
 			BasketObjectPanel panel = new BasketObjectPanel(this);
-			panel.addObjectGroup(product);
+			panel.addObjectGroup(group);
 			m_content.addView(panel);
 		}
 	}

@@ -77,12 +77,12 @@ public class SearchActivity extends AbstractShopActivity implements IServerFeedb
         m_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RBDataItem panel = (RBDataItem) parent.getAdapter().getItem(position);
+                RBDataItem product = (RBDataItem) parent.getAdapter().getItem(position);
 
-                Log.d(this.toString(), "Panel called: " + panel.stringProperty("ProductCode"));
+                Log.d(this.toString(), "Panel called: " + product.stringProperty("ProductCode"));
 
                 Intent intent = new Intent(SearchActivity.this, ProductDetailActivity.class);
-                intent.putExtra("product_code", panel.stringProperty("ProductCode"));
+                intent.putExtra("product_code", product.stringProperty("ProductCode"));
                 startActivity(intent);
             }
         });
